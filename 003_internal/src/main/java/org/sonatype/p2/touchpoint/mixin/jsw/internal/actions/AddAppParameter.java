@@ -1,0 +1,34 @@
+package org.sonatype.p2.touchpoint.mixin.jsw.internal.actions;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.sonatype.p2.touchpoint.TypeSafeProvisioningAction;
+import org.sonatype.p2.touchpoint.mixin.jsw.internal.IJSWExecutionContext;
+
+/**
+ * Adds an application parameter to wrapper.conf, and undo removes the same value. The file changes
+ * only when the profile mixin commits.
+ */
+public class AddAppParameter
+    extends TypeSafeProvisioningAction<AddAppParameter.ILocalContext>
+{
+
+  @Override
+  protected IStatus execute(ILocalContext ctx) {
+    ctx.getWrapperConfigurationEditor().addWrapperAppParameter(ctx.getParameter());
+    return Status.OK_STATUS;
+  }
+
+  @Override
+  protected IStatus undo(ILocalContext ctx) {
+    ctx.getWrapperConfigurationEditor().removeWrapperAppParameter(ctx.getParameter());
+    return Status.OK_STATUS;
+  }
+
+  public interface ILocalContext
+      extends IJSWExecutionContext
+  {
+    String getParameter();
+  }
+
+}
