@@ -147,7 +147,7 @@ public class ConvertLineEndings
             }
             catch ( IOException e )
             {
-                return StatusUtils.createError( NLS.bind( Messages.ConvertLineEndings_cannotBackup, targetFile.getAbsolutePath(), e.getMessage() ) );
+                return StatusUtils.createError( NLS.bind( Messages.ConvertLineEndings_cannotRestoreBackup, targetFile.getAbsolutePath(), e.getMessage() ) );
             }
         }
         return Status.OK_STATUS;

@@ -30,9 +30,12 @@ public class Rename
         return rename( ctx.getFrom(), ctx.getTo(), ctx );
     }
 
+    /**
+     * The file is where execute put it, so a plain "to" name is found in the source's folder.
+     */
     protected IStatus undo( ILocalContext ctx )
     {
-        return rename( ctx.getTo(), ctx.getFrom(), ctx );
+        return rename( targetFile( new File( ctx.getFrom() ), ctx.getTo() ).getPath(), ctx.getFrom(), ctx );
     }
 
     /**
@@ -47,16 +50,7 @@ public class Rename
             return StatusUtils.createError( NLS.bind( Messages.Rename_fileDoesNotExist,
                                                       sourceFile.getPath() ) );
         }
-        File targetFile;
-        // a target with a path separator is used as given, a plain name stays in the source's directory
-        if ( target.contains( "/" ) )
-        {
-            targetFile = new File( target );
-        }
-        else
-        {
-            targetFile = new File( sourceFile.getParentFile(), target );
-        }
+        File targetFile = targetFile( sourceFile, target );
         // renameTo reports failure by returning false rather than throwing.
         if ( !sourceFile.renameTo( targetFile ) )
         {
@@ -82,6 +76,19 @@ public class Rename
             permissionRegistry.setPermissions( relativeSource,  null );
         }
         return Status.OK_STATUS;
+    }
+
+    private static File targetFile( File sourceFile, String target )
+    {
+        // a target with a path separator is used as given, a plain name stays in the source's directory
+        if ( target.contains( "/" ) )
+        {
+            return new File( target );
+        }
+        else
+        {
+            return new File( sourceFile.getParentFile(), target );
+        }
     }
 
 }
