@@ -52,6 +52,11 @@ public class Engine implements IActionExecutor {
 
 	private final Map<String, Object> touchpointParameters = new HashMap<String, Object>();
 
+	/**
+	 * The actions that succeeded, those run through the IActionExecutor among them, latest first.
+	 */
+	private final Deque<Action> done = new ArrayDeque<Action>();
+
 	public static void main(String[] args) throws IOException {
 		if (args.length != 2) {
 			System.err.println("Usage: Engine <install folder> '<instructions>'");
@@ -95,24 +100,16 @@ public class Engine implements IActionExecutor {
 			failed |= report("initializePhase", false, () -> mixin.initializePhase(profile, PHASE_ID, engine.touchpointParameters));
 			failed |= report("initializeOperand", false, () -> mixin.initializeOperand(profile, engine.touchpointParameters));
 		}
-		Deque<Action> done = new ArrayDeque<Action>();
 		for (String instruction : instructions.split(";")) {
 			if (failed || instruction.isBlank()) {
 				continue;
 			}
-			Action[] action = new Action[1];
-			failed = report(instruction.trim(), true, () -> {
-				action[0] = engine.parse(instruction);
-				return action[0].execute();
-			});
-			if (!failed) {
-				done.push(action[0]);
-			}
+			failed = report(instruction.trim(), true, () -> engine.parse(instruction).execute());
 		}
 
 		if (failed) {
 			// Undone in reverse order on the same instances, whose mementos hold what undo needs.
-			for (Action action : done) {
+			for (Action action : engine.done) {
 				report("undo " + action.name, true, action::undo);
 			}
 			for (ITouchpointMixin mixin : mixins) {
@@ -210,7 +207,11 @@ public class Engine implements IActionExecutor {
 		}
 
 		public IStatus execute() {
-			return action.execute(parameters);
+			IStatus status = action.execute(parameters);
+			if (!status.matches(IStatus.ERROR | IStatus.CANCEL)) {
+				done.push(this);
+			}
+			return status;
 		}
 
 		IStatus undo() {

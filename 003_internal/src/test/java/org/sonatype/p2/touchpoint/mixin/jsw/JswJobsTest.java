@@ -81,5 +81,13 @@ public class JswJobsTest {
 		assertEquals(InstallFolder.WRAPPER_CONF.replace("wrapper.name=wrapper", "wrapper.name=myapp")
 				+ "wrapper.displayname=My App\nwrapper.description=My App\n", folder.read(WRAPPER_CONF));
 		assertEquals("myapp", folder.profileProperty(JSWProfileProperties.PROP_NAME));
+
+		// The engine undoes the renders and renames that setAppName ran, so the scripts are as they were.
+		assertEquals(1, folder.run("jsw:setAppName(name:other,longName:Other);" + folder.failing()));
+		for (String script : InstallFolder.SCRIPTS) {
+			assertEquals("APP=myapp\nLONG=My App\nCONF=${confdir}\nHOME=${HOME}\n", folder.read("bin/" + String.format(script, "myapp")));
+			assertFalse(new File(folder.path("bin/" + String.format(script, "other"))).exists());
+		}
+		assertEquals("myapp", folder.profileProperty(JSWProfileProperties.PROP_NAME));
 	}
 }
