@@ -25,6 +25,11 @@ public class GenericJobsTest {
 
 		assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(folder.path("bin/wrapper")).toPath())));
 		assertEquals("bin/wrapper,750\n", folder.read(REGISTRY + "permissions"));
+
+		// The registry key is the file's own path, not its URI form.
+		folder.write("bin/my app", "");
+		assertEquals(0, folder.run("generic:chmod(targetDir:" + folder.path("bin") + ",targetFile:my app,permissions:700)"));
+		assertTrue(folder.read(REGISTRY + "permissions").contains("bin/my app,700\n"));
 	}
 
 	@Test
@@ -44,11 +49,11 @@ public class GenericJobsTest {
 	@Test
 	public void renameKeepsAPlainNameInTheFolderAndMovesItsPermission() throws Exception {
 		assertEquals(0, folder.run("generic:chmod(targetDir:" + folder.path("bin") + ",targetFile:wrapper,permissions:755);"
-				+ "generic:rename(from:" + folder.path("bin/wrapper") + ",to:app)"));
-		assertEquals(InstallFolder.SCRIPT, folder.read("bin/app"));
-		assertEquals("bin/app,755\n", folder.read(REGISTRY + "permissions"));
+				+ "generic:rename(from:" + folder.path("bin/wrapper") + ",to:my app)"));
+		assertEquals(InstallFolder.SCRIPT, folder.read("bin/my app"));
+		assertEquals("bin/my app,755\n", folder.read(REGISTRY + "permissions"));
 
-		assertEquals(0, folder.run("generic:rename(from:" + folder.path("bin/app") + ",to:" + folder.path("app") + ")"));
+		assertEquals(0, folder.run("generic:rename(from:" + folder.path("bin/my app") + ",to:" + folder.path("app") + ")"));
 		assertEquals(InstallFolder.SCRIPT, folder.read("app"));
 		assertEquals("app,755\n", folder.read(REGISTRY + "permissions"));
 	}
@@ -74,6 +79,13 @@ public class GenericJobsTest {
 		assertEquals("NAME=app HOME=${HOME} PORT=80\n", folder.read("app.conf"));
 		assertEquals(0, folder.run(render + "key:port)"));
 		assertEquals("NAME=app HOME=${HOME} PORT=${port}\n", folder.read("app.conf"));
+
+		// Templates whose paths differ only after a non-ASCII character get their own copies.
+		folder.write("tü.a", "A=${k}\n");
+		folder.write("tü.b", "B=${k}\n");
+		assertEquals(0, folder.run("generic:render(template:" + folder.path("tü.a") + ",key:k,value:1);"
+				+ "generic:render(template:" + folder.path("tü.b") + ",key:k,value:2)"));
+		assertEquals("B=2\n", folder.read("tü.b"));
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class TemplateRegistry {
 		String key = file.getPath();
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
-			m.update(key.getBytes(), 0, key.length());
+			m.update(key.getBytes());
 			return new BigInteger(1, m.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException("Could not calculate template key", e);

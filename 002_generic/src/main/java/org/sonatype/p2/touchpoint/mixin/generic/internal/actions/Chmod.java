@@ -50,7 +50,7 @@ public class Chmod
             // relativization.
             File relative =
                 new File( new File( ctx.getInstallFolder() )
-                              .toURI().relativize( targetFile.toURI() ).toASCIIString() );
+                              .toURI().relativize( targetFile.toURI() ).getPath() );
             
             PermissionRegistry permissionRegistry = ctx.getPermissionRegistry();
             String existingPermission = permissionRegistry.getPermissions( relative );

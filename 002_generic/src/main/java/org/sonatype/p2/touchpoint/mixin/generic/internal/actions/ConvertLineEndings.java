@@ -140,10 +140,10 @@ public class ConvertLineEndings
         if ( backupFile.exists() )
         {
             File targetFile = new File( ctx.getTarget() );
-            try
+            try ( FileInputStream in = new FileInputStream( backupFile ) )
             {
                 // restore the original content from the backup
-                Util.copyStream( new FileInputStream( backupFile ), true, new FileOutputStream( targetFile ), true );
+                Util.copyStream( in, true, new FileOutputStream( targetFile ), true );
             }
             catch ( IOException e )
             {

@@ -60,10 +60,10 @@ public class Rename
         
         // Both paths are made relative to the install folder to match the registry keys.
         File relativeSource =
-            new File( new File( ctx.getInstallFolder() ).toURI().relativize( sourceFile.toURI() ).toASCIIString() );
+            new File( new File( ctx.getInstallFolder() ).toURI().relativize( sourceFile.toURI() ).getPath() );
 
         File relativeTarget =
-            new File( new File( ctx.getInstallFolder() ).toURI().relativize( targetFile.toURI() ).toASCIIString() );
+            new File( new File( ctx.getInstallFolder() ).toURI().relativize( targetFile.toURI() ).getPath() );
         
         PermissionRegistry permissionRegistry = ctx.getPermissionRegistry();
         
