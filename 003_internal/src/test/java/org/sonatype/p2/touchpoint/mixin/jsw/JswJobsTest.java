@@ -71,6 +71,12 @@ public class JswJobsTest {
 	}
 
 	@Test
+	public void withNoScriptsPathTheAppNameRenamesTheScriptsInTheUserDirectory() throws Exception {
+		assertEquals(0, folder.run("touchpoint:setUserDirectoryPath(path:bin);jsw:setAppName(name:myapp)"));
+		assertEquals("APP=myapp\nLONG=${appLongName}\nCONF=${confdir}\nHOME=${HOME}\n", folder.read("bin/myapp"));
+	}
+
+	@Test
 	public void theAppNameIsSetInWrapperConfAndRenamesTheRenderedScripts() throws Exception {
 		assertEquals(0, folder.run("jsw:setScriptsPath(path:bin);jsw:setAppName(name:myapp,longName:My App)"));
 

@@ -91,10 +91,14 @@ public class JSWProfileProperties
   }
 
   /**
-   * No default applies here, so this returns null when the property is unset.
+   * When the property is unset this returns ".", the user directory itself, as for a blank path.
    */
   public String getScriptsPath() {
     String path = profile.getProperty(PROP_SCRIPTS_PATH);
+
+    if (path == null) {
+      return ".";
+    }
 
     return path;
   }
