@@ -38,7 +38,7 @@ public class ExecutionContextFactory<P extends IExecutionContext> {
 		public Object invoke( Object proxy, Method method, Object[] args ) throws Throwable {		
 			// Object's toString, equals and hashCode are forwarded to the parameters map itself.
 			if ("toString".equals(method.getName()) || "equals".equals(method.getName()) || "hashCode".equals(method.getName())) {
-				return parameters.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(parameters, args);
+				return method.invoke(parameters, args);
 			} else if (args == null) {
 				// A declared method with no parameters arrives with null args. Only such getters
 				// are served; any method taking arguments is rejected below.
