@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.sonatype.p2.touchpoint.internal.ProfileProperties;
 
-public class TouchpointJobsTest {
+public class TouchpointActionsTest {
 
 	@Rule
 	public InstallFolder folder = new InstallFolder();

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.sonatype.p2.touchpoint.InstallFolder;
 
-public class GenericJobsTest {
+public class GenericActionsTest {
 
 	private static final String REGISTRY = "p2/org.sonatype.p2.touchpoint/profile.profile/";
 

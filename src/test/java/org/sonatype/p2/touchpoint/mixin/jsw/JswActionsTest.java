@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.sonatype.p2.touchpoint.InstallFolder;
 import org.sonatype.p2.touchpoint.mixin.jsw.internal.JSWProfileProperties;
 
-public class JswJobsTest {
+public class JswActionsTest {
 
 	private static final String WRAPPER_CONF = "bin/jsw/conf/wrapper.conf";
 
