@@ -100,14 +100,9 @@ class JSWProfileMixin
               File configurationDirectory =
                   new File(userDirectoryPath, getJSWProfileProperties().getConfigurationPath());
 
-              File wrapperFile = new File(configurationDirectory, "wrapper.conf");
-
-              return wrapperFile;
+              return new File(configurationDirectory, "wrapper.conf");
             }
           }));
-    }
-    else {
-      return wrapperConfEditor;
     }
     return wrapperConfEditor;
   }
